@@ -22,7 +22,8 @@ public class ZhuoChongMain extends MIDlet{
 	// Opens the game page via the platform; quits the app when the request returns false or fails.
 	public static void openGamePage(){
 		try {
-			platformRequested = midlet.platformRequest("http://203.0.113.10:82/qwfogame.php");
+			String url = midlet.getAppProperty("Game-Page-URL");
+			platformRequested = midlet.platformRequest(url != null ? url : "http://203.0.113.10:82/qwfogame.php");
 		} catch (Exception e) {
 			platformRequested = false;
 		}

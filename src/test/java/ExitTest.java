@@ -1,0 +1,9 @@
+import org.junit.Test;
+
+public class ExitTest {
+
+    @Test
+    public void exitQuitsTheGame() {
+        QuitTest.quitsThrough("Exit");
+    }
+}
