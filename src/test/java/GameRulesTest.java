@@ -61,7 +61,7 @@ public class GameRulesTest {
     @Test
     public void eachPatternFiresOnItsTicksAndItsBulletsLeaveTheScreen() {
         // pattern, a tick it fires on, a tick it is silent on (-1: fires on every tick)
-        int[][] cases = {{0, 4, 5}, {1, 10, 11}, {2, 100, 120}, {3, 0, -1}, {4, 9, 10}, {5, 135, 144 + 40},
+        int[][] cases = {{0, 4, 5}, {1, 10, 11}, {2, 100, 120}, {3, 0, -1}, {4, 9, 10}, {5, 135, 180},
                 {6, 25, 26}, {7, 80, 100}, {8, 172, 149}, {9, 40, -1}, {10, 30, 31}, {11, 20, 21}};
         for (int[] c : cases) {
             int owner = 1;
