@@ -157,7 +157,7 @@ public class BossPart {
         if (active) {
             if (phase != -6 && GameCanvas.bossIndex(canvas) < 5) {
                 hurt = true;
-            } else if (phase != -2) {
+            } else if (GameCanvas.bossIndex(canvas) >= 5 && phase != -2) {
                 hurt = true;
             }
 

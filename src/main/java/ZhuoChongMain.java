@@ -19,7 +19,7 @@ public class ZhuoChongMain extends MIDlet{
 	protected void destroyApp(boolean arg0) {
 		gameScreen.running=false;
 	}
-	// Opens the game page via the platform; quits the app when the request returns false or fails.
+	// Opens the game page via the platform; quits the app when the platform must exit it first to open the page.
 	public static void openGamePage(){
 		try {
 			String url = midlet.getAppProperty("Game-Page-URL");
@@ -27,7 +27,7 @@ public class ZhuoChongMain extends MIDlet{
 		} catch (Exception e) {
 			platformRequested = false;
 		}
-		if (!platformRequested){exitApp();}
+		if (platformRequested){exitApp();}
 	}
 	public static void exitApp(){
 	  // destroyApp runs first because notifyDestroyed does not call it, so the canvas running flag

@@ -52,7 +52,8 @@ public class GameJobsTest {
         BossPart boss = canvas.boss;
         int score = canvas.score, next = canvas.bossIndex % 5 + 1;
         boss.health = 0;
-        Emulator.waitFor("the next boss", () -> canvas.bossIndex == next);
+        Emulator.waitFor("the next boss", () -> canvas.boss != boss);
+        assertEquals(next, canvas.bossIndex);
         assertEquals(score + boss.points + 100, canvas.score);
         assertEquals("explosion frames", 48, boss.attackFrame);
         assertEquals(canvas.bossHealths[next], canvas.boss.health);

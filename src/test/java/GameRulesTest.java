@@ -88,19 +88,22 @@ public class GameRulesTest {
     }
 
     @Test
-    public void shotsHitTheBossOnlyOnceHurtIsSet() {
-        BossPart boss = play(5);
-        canvas.step();
-        assertEquals(-2, boss.phase);
-        canvas.spawnBullets(-1, boss.x, boss.y + 5, 0, -80);
-        Object shot = canvas.bullets.lastElement();
-        canvas.step();
-        assertFalse("the shot is used up", canvas.bullets.contains(shot));
-        assertEquals(boss.maxHealth, boss.health);
-        stepUntilPhase(0);
-        canvas.spawnBullets(-1, boss.x, boss.y + 5, 0, -80);
-        canvas.step();
-        assertEquals(boss.maxHealth - 1, boss.health);
+    public void shotsHitTheBossOnlyOnceHurtIsSetAfterItsEntry() {
+        // boss 1's entry is phase -6, boss 5's is phase -2
+        for (int index = 1; index <= 5; index += 4) {
+            BossPart boss = play(index);
+            canvas.step();
+            assertEquals(canvas.bossPhases[index], boss.phase);
+            canvas.spawnBullets(-1, boss.x, boss.y + 5, 0, -80);
+            Object shot = canvas.bullets.lastElement();
+            canvas.step();
+            assertFalse("the shot is used up", canvas.bullets.contains(shot));
+            assertEquals("boss " + index + " in its entry", boss.maxHealth, boss.health);
+            stepUntilPhase(0);
+            canvas.spawnBullets(-1, boss.x, boss.y + 5, 0, -80);
+            canvas.step();
+            assertEquals(boss.maxHealth - 1, boss.health);
+        }
     }
 
     @Test
