@@ -169,7 +169,7 @@ public class BossPart {
                             // Exact equality: the descent of 1 pixel per move must land on y 50.
                             // The phase changes on the call after y reaches 50, because this test
                             // runs before the move.
-                            if (!(y != 50)) phase = 0;
+                            if (y == 50) phase = 0;
                             break;
                         default:
                             if (y <= 50) dy = 1;
@@ -367,7 +367,7 @@ public class BossPart {
                     switch (phase) {
                         case -6:
                             dy = 1;
-                            if (!(y != 50)) phase = 9;
+                            if (y == 50) phase = 9;
                             break;
                         case 9:
                             dx = -1; dy = 0;
