@@ -16,7 +16,7 @@ public class ZhuoChongMain extends MIDlet{
 	protected void startApp() throws MIDletStateChangeException {
 		display.setCurrent(gameScreen);		
 	}
-	protected void destroyApp(boolean arg0) {
+	protected void destroyApp(boolean unconditional) {
 		gameScreen.running=false;
 	}
 	// Opens the game page via the platform; quits the app when the platform must exit it first to open the page.
