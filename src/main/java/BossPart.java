@@ -55,11 +55,11 @@ public class BossPart {
         height          = GameCanvas.bossHeights(canvas)[GameCanvas.bossIndex(canvas)];
 
         // load sprite
-        int bd = GameCanvas.bossIndex(canvas);
+        int bossIndex = GameCanvas.bossIndex(canvas);
         // For other indices the file name follows the index; boss 3 loads /boss_3.png. A failed
         // load is swallowed and leaves sprite null. drawImage throws NullPointerException on a
         // null image, so the file must exist.
-        if (bd == 2) {
+        if (bossIndex == 2) {
            // boss 2 uses a fixed image file
            try {
                sprite = Image.createImage("/e12.png");
@@ -67,7 +67,7 @@ public class BossPart {
         } else {
            // generic boss image pattern
            try {
-               sprite = Image.createImage("/boss_" + bd + ".png");
+               sprite = Image.createImage("/boss_" + bossIndex + ".png");
            } catch (Exception ignored){}
        }
     }
