@@ -654,17 +654,17 @@ public class BossPart {
                     break;
                 case 3:
                     // Every call fires a mirrored pair. The index is 16 except on ticks 10 and 30,
-                    // where rannum 5 selects index 26.
-                    int rannum = 0;
+                    // where step 5 selects index 26.
+                    int step = 0;
                     if(tick >= 0 && tick < 20) {
-                        if(tick%10 == 0) rannum = (tick/2);
+                        if(tick%10 == 0) step = (tick/2);
                     } else {
                         if(tick >= 20 && tick < 40) {
-                            if(tick%10 == 0) rannum = ((tick-20)/2);
+                            if(tick%10 == 0) step = ((tick-20)/2);
                         }
                     }
-                    canvas.spawnBullets(5,x,y,(GameCanvas.moveLeft(canvas)[(rannum*2)+16]*2),(GameCanvas.sinTable(canvas)[(rannum*2)+16]*2));
-                    canvas.spawnBullets(5,x,y,-(GameCanvas.moveLeft(canvas)[(rannum*2)+16]*2),(GameCanvas.sinTable(canvas)[(rannum*2)+16]*2));
+                    canvas.spawnBullets(5,x,y,(GameCanvas.moveLeft(canvas)[(step*2)+16]*2),(GameCanvas.sinTable(canvas)[(step*2)+16]*2));
+                    canvas.spawnBullets(5,x,y,-(GameCanvas.moveLeft(canvas)[(step*2)+16]*2),(GameCanvas.sinTable(canvas)[(step*2)+16]*2));
                     break;
                 case 4:
                     if(tick%9 == 0) {
@@ -712,19 +712,19 @@ public class BossPart {
                     break;
                 case 7:
                     // The window is timed by the tick of the canvas's boss, but the parity test
-                    // and rnn use this part's own tick. rnn runs 0..9, reaching table index 34.
+                    // and shotIndex use this part's own tick. shotIndex runs 0..9, reaching table index 34.
                     if(GameCanvas.getBoss(canvas).tick >= 80 && GameCanvas.getBoss(canvas).tick < 100) {
                         if(tick%2 == 0) {
                             drawEnabled = false;
-                            int rnn = (tick - 80) / 2;
-                            canvas.spawnBullets(1, x, y, (-(GameCanvas.moveLeft(canvas)[(rnn*2)+16]*3)), (GameCanvas.sinTable(canvas)[(rnn*2)+16]*3));
+                            int shotIndex = (tick - 80) / 2;
+                            canvas.spawnBullets(1, x, y, (-(GameCanvas.moveLeft(canvas)[(shotIndex*2)+16]*3)), (GameCanvas.sinTable(canvas)[(shotIndex*2)+16]*3));
                         }
                     } else {
                         if(GameCanvas.getBoss(canvas).tick >= 120 && GameCanvas.getBoss(canvas).tick < 140) {
                             if(tick%2 == 0) {
                                 drawEnabled = false;
-                                int rnn = (tick - 120) / 2;
-                                canvas.spawnBullets(1, x, y, ((GameCanvas.moveLeft(canvas)[(rnn*2)+16]*3)), (GameCanvas.sinTable(canvas)[(rnn*2)+16]*3));
+                                int shotIndex = (tick - 120) / 2;
+                                canvas.spawnBullets(1, x, y, ((GameCanvas.moveLeft(canvas)[(shotIndex*2)+16]*3)), (GameCanvas.sinTable(canvas)[(shotIndex*2)+16]*3));
                             }
                         }
                     }
