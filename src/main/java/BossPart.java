@@ -645,10 +645,10 @@ public class BossPart {
                     if(tick >= 100 && tick < 120) {
                         if(tick%2 == 0) {
                             // nextInt() % 16 lies between -15 and 15, so abs gives 0..15 and ran
-                            // is 16..31. moveLeft and sinTable must hold at least 32 entries.
+                            // is 16..31. cosTable and sinTable must hold at least 32 entries.
                             int ran = Math.abs(GameCanvas.getRandom(canvas).nextInt() % 16);
                             ran += 16;
-                            canvas.spawnBullets(5,x,y,(GameCanvas.moveLeft(canvas)[ran]*2),(GameCanvas.sinTable(canvas)[ran]*2));
+                            canvas.spawnBullets(5,x,y,(GameCanvas.cosTable(canvas)[ran]*2),(GameCanvas.sinTable(canvas)[ran]*2));
                         }
                     }
                     break;
@@ -663,16 +663,16 @@ public class BossPart {
                             if(tick%10 == 0) step = ((tick-20)/2);
                         }
                     }
-                    canvas.spawnBullets(5,x,y,(GameCanvas.moveLeft(canvas)[(step*2)+16]*2),(GameCanvas.sinTable(canvas)[(step*2)+16]*2));
-                    canvas.spawnBullets(5,x,y,-(GameCanvas.moveLeft(canvas)[(step*2)+16]*2),(GameCanvas.sinTable(canvas)[(step*2)+16]*2));
+                    canvas.spawnBullets(5,x,y,(GameCanvas.cosTable(canvas)[(step*2)+16]*2),(GameCanvas.sinTable(canvas)[(step*2)+16]*2));
+                    canvas.spawnBullets(5,x,y,-(GameCanvas.cosTable(canvas)[(step*2)+16]*2),(GameCanvas.sinTable(canvas)[(step*2)+16]*2));
                     break;
                 case 4:
                     if(tick%9 == 0) {
                         // rn takes the values 3, 6, 9 and 12, reading table indices 19, 22, 25 and
                         // 28. Each volley is eight bullets from two emitters with mirrored x.
                         for(int rn = 3; rn <= 12; rn = rn+3) {
-                            canvas.spawnBullets(0, x - 9, y - 4, (GameCanvas.moveLeft(canvas)[rn + 16]*3), (GameCanvas.sinTable(canvas)[rn + 16]*3));
-                            canvas.spawnBullets(0, x + 9, y - 4, -(GameCanvas.moveLeft(canvas)[rn + 16]*3), (GameCanvas.sinTable(canvas)[rn + 16]*3));
+                            canvas.spawnBullets(0, x - 9, y - 4, (GameCanvas.cosTable(canvas)[rn + 16]*3), (GameCanvas.sinTable(canvas)[rn + 16]*3));
+                            canvas.spawnBullets(0, x + 9, y - 4, -(GameCanvas.cosTable(canvas)[rn + 16]*3), (GameCanvas.sinTable(canvas)[rn + 16]*3));
                         }
                     }
                     break;
@@ -705,8 +705,8 @@ public class BossPart {
                         // rv 0..8 reads table indices 16..32, so the tables need at least 33
                         // entries. Both emitters use the same negated x component.
                         for(int rv = 0; rv < 9; rv++) {
-                            canvas.spawnBullets(5, x - 32, y, (-(GameCanvas.moveLeft(canvas)[(rv*2)+16]*4)), (GameCanvas.sinTable(canvas)[(rv*2)+16]*4));
-                            canvas.spawnBullets(5, x + 32, y, (-(GameCanvas.moveLeft(canvas)[(rv*2)+16]*4)), (GameCanvas.sinTable(canvas)[(rv*2)+16]*4));
+                            canvas.spawnBullets(5, x - 32, y, (-(GameCanvas.cosTable(canvas)[(rv*2)+16]*4)), (GameCanvas.sinTable(canvas)[(rv*2)+16]*4));
+                            canvas.spawnBullets(5, x + 32, y, (-(GameCanvas.cosTable(canvas)[(rv*2)+16]*4)), (GameCanvas.sinTable(canvas)[(rv*2)+16]*4));
                         }
                     }
                     break;
@@ -717,14 +717,14 @@ public class BossPart {
                         if(tick%2 == 0) {
                             drawEnabled = false;
                             int shotIndex = (tick - 80) / 2;
-                            canvas.spawnBullets(1, x, y, (-(GameCanvas.moveLeft(canvas)[(shotIndex*2)+16]*3)), (GameCanvas.sinTable(canvas)[(shotIndex*2)+16]*3));
+                            canvas.spawnBullets(1, x, y, (-(GameCanvas.cosTable(canvas)[(shotIndex*2)+16]*3)), (GameCanvas.sinTable(canvas)[(shotIndex*2)+16]*3));
                         }
                     } else {
                         if(GameCanvas.getBoss(canvas).tick >= 120 && GameCanvas.getBoss(canvas).tick < 140) {
                             if(tick%2 == 0) {
                                 drawEnabled = false;
                                 int shotIndex = (tick - 120) / 2;
-                                canvas.spawnBullets(1, x, y, ((GameCanvas.moveLeft(canvas)[(shotIndex*2)+16]*3)), (GameCanvas.sinTable(canvas)[(shotIndex*2)+16]*3));
+                                canvas.spawnBullets(1, x, y, ((GameCanvas.cosTable(canvas)[(shotIndex*2)+16]*3)), (GameCanvas.sinTable(canvas)[(shotIndex*2)+16]*3));
                             }
                         }
                     }
@@ -741,7 +741,7 @@ public class BossPart {
                         if(tick%2 == 0) {
                             int ran = Math.abs(GameCanvas.getRandom(canvas).nextInt() % 16);
                             ran += 16;
-                            canvas.spawnBullets(5,x,y,(GameCanvas.moveLeft(canvas)[ran]*3),(GameCanvas.sinTable(canvas)[ran]*3));
+                            canvas.spawnBullets(5,x,y,(GameCanvas.cosTable(canvas)[ran]*3),(GameCanvas.sinTable(canvas)[ran]*3));
                         }
                     }
                     if(tick >= 170 && tick < 190) {
@@ -754,7 +754,7 @@ public class BossPart {
                 case 9:
                     int ran = Math.abs(GameCanvas.getRandom(canvas).nextInt() % 16);
                     ran += 16;
-                    canvas.spawnBullets(5,x,y,(GameCanvas.moveLeft(canvas)[ran] *4),(GameCanvas.sinTable(canvas)[ran] *4));
+                    canvas.spawnBullets(5,x,y,(GameCanvas.cosTable(canvas)[ran] *4),(GameCanvas.sinTable(canvas)[ran] *4));
                     // Each flower burst is active for six ticks: 40..45, 70..75, 120..125 and
                     // 150..155. Even entries and odd entries use mirrored layouts. With f = 3 the
                     // first even line fires at (30, -60) and the fourth at (81, -39).
@@ -793,8 +793,8 @@ public class BossPart {
                     // At multiples of 60 all three of these volleys fire on the same tick.
                     if(tick%30 == 0) {
                         for(int rv = 0; rv < 9; rv++) {
-                            canvas.spawnBullets(5, x - 32, y, (-(GameCanvas.moveLeft(canvas)[(rv*2)+16]*4)), (GameCanvas.sinTable(canvas)[(rv*2)+16]*4));
-                            canvas.spawnBullets(5, x + 32, y, (-(GameCanvas.moveLeft(canvas)[(rv*2)+16]*4)), (GameCanvas.sinTable(canvas)[(rv*2)+16]*4));
+                            canvas.spawnBullets(5, x - 32, y, (-(GameCanvas.cosTable(canvas)[(rv*2)+16]*4)), (GameCanvas.sinTable(canvas)[(rv*2)+16]*4));
+                            canvas.spawnBullets(5, x + 32, y, (-(GameCanvas.cosTable(canvas)[(rv*2)+16]*4)), (GameCanvas.sinTable(canvas)[(rv*2)+16]*4));
                         }
                     }
                     break;

@@ -24,7 +24,7 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
 
     // x and y parts of 32 directions, 11.25 degrees apart, times 10; index 16 points right, 24
     // down and 32 left, so indices 16..32 sweep the lower half circle
-    static final int[] MOVE_LEFT = {-10, -10, -9, -8, -7, -6, -4, -2, 0, 2, 4, 6, 7, 8, 9, 10, 10,
+    static final int[] COS_TABLE = {-10, -10, -9, -8, -7, -6, -4, -2, 0, 2, 4, 6, 7, 8, 9, 10, 10,
             10, 9, 8, 7, 6, 4, 2, 0, -2, -4, -6, -7, -8, -9, -10, -10, -10, -9};
     static final int[] SIN_TABLE = {0, -2, -4, -6, -7, -8, -9, -10, -10, -10, -9, -8, -7, -6, -4,
             -2, 0, 2, 4, 6, 7, 8, 9, 10, 10, 10, 9, 8, 7, 6, 4, 2, 0, -2, -4};
@@ -204,7 +204,7 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
     static int[] aimDelta(GameCanvas c) { return c.aimDelta; }
     static void addShot(GameCanvas c, int[] shot) { c.bullets.addElement(shot); }
     static Random getRandom(GameCanvas c) { return c.random; }
-    static int[] moveLeft(GameCanvas c) { return MOVE_LEFT; }
+    static int[] cosTable(GameCanvas c) { return COS_TABLE; }
     static int[] sinTable(GameCanvas c) { return SIN_TABLE; }
     static BossPart getBoss(GameCanvas c) { return c.boss; }
     static void addScore(GameCanvas c, int n) { c.score += n; }
