@@ -4,7 +4,7 @@ import javax.microedition.lcdui.Image;
 /**
  * One boss, with stats read from the canvas tables at the canvas's current boss index. It runs a
  * per-boss movement state machine, numbered bullet patterns, and a 48-frame death explosion
- * counted by attackFrame.
+ * counted by explosionFrame.
  */
 public class BossPart {
 
@@ -18,7 +18,7 @@ public class BossPart {
     public int points;
     public boolean active, hurt, defeated;
     public Image sprite;
-    public int attackFrame, idleFrames, tick;
+    public int explosionFrame, idleFrames, tick;
     public boolean drawEnabled, blinking;
     public int rate;
     public int width, height;
@@ -34,7 +34,7 @@ public class BossPart {
         active       = true;
         hurt         = false;
         defeated     = false;
-        attackFrame  = 0;
+        explosionFrame  = 0;
         idleFrames   = 0;
         tick         = 0;
         drawEnabled  = true;
@@ -104,10 +104,10 @@ public class BossPart {
             }
             blinking = false;
         } else {
-            if (attackFrame > 0 && attackFrame < 24) {
+            if (explosionFrame > 0 && explosionFrame < 24) {
                 g.setClip(x - width / 2, y - height / 2, width, height);
                 // x - width/2*5 shows the third frame of the strip. It is drawn only for
-                // attackFrame 1..23, the same span in which paintAttacks draws the bursts.
+                // explosionFrame 1..23, the same span in which paintExplosion draws the bursts.
                 g.drawImage(sprite, x - width / 2 * 5, y - height / 2, Graphics.TOP | Graphics.LEFT);
             }
         }
@@ -123,16 +123,16 @@ public class BossPart {
         // default: no overlay
     }
 
-    protected void paintAttacks(Graphics g) {
+    protected void paintExplosion(Graphics g) {
         // first half of the explosion: three bursts around the boss
-        if (attackFrame < 24) {
-            canvas.paintHitEffect(g, attackFrame, x - 20, y - 20);
-            canvas.paintHitEffect(g, attackFrame, x + 20, y - 20);
-            canvas.paintHitEffect(g, attackFrame, x, y);
+        if (explosionFrame < 24) {
+            canvas.paintHitEffect(g, explosionFrame, x - 20, y - 20);
+            canvas.paintHitEffect(g, explosionFrame, x + 20, y - 20);
+            canvas.paintHitEffect(g, explosionFrame, x, y);
         }
         // draw directional particles for second half of explosion
-        else if (attackFrame < 48 && attackFrame >= 24) {
-            int f = attackFrame - 24;
+        else if (explosionFrame < 48 && explosionFrame >= 24) {
+            int f = explosionFrame - 24;
             canvas.paintSpark(g, f, x - f * 2, y - f * 2);
             canvas.paintSpark(g, f, x,          y - f * 2);
             canvas.paintSpark(g, f, x + f * 2, y - f * 2);
@@ -831,13 +831,13 @@ public class BossPart {
             active = false;
             GameCanvas.addScore(canvas,points);
             GameCanvas.setBossDying(canvas, true);
-            // 48 equals the number of explosion frames paintAttacks draws, attackFrame 0..47.
+            // 48 equals the number of explosion frames paintExplosion draws, explosionFrame 0..47.
             GameCanvas.setStageClear(canvas, 48);
         }
         defeated = true;
-        // This runs on every call where attackFrame is 47, not only on the first call, so the
+        // This runs on every call where explosionFrame is 47, not only on the first call, so the
         // bonus is added once per such call.
-        if(attackFrame == 47) {
+        if(explosionFrame == 47) {
             GameCanvas.setBossDefeated(canvas, true);
             GameCanvas.addBonus(canvas,100);
         }

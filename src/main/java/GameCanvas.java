@@ -111,7 +111,7 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
         }
 
         if (boss.health <= 0) boss.onDefeat();
-        if (bossDying) boss.attackFrame++;
+        if (bossDying) boss.explosionFrame++;
         if (stageClear > 0) stageClear--;
         if (bossDefeated && stageClear == 0) {
             bossDying = false;
@@ -125,7 +125,7 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
         g.setColor(0x000000);
         g.fillRect(0, 0, screenWidth, screenHeight);
         if (boss.drawEnabled) boss.paintBody(g);
-        if (bossDying && boss.attackFrame < 48) boss.paintAttacks(g);
+        if (bossDying && boss.explosionFrame < 48) boss.paintExplosion(g);
         for (int i = 0; i < bullets.size(); i++) {
             int[] b = (int[]) bullets.elementAt(i);
             if (b[0] < 0) {

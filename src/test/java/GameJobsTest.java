@@ -55,7 +55,7 @@ public class GameJobsTest {
         Emulator.waitFor("the next boss", () -> canvas.boss != boss);
         assertEquals(next, canvas.bossIndex);
         assertEquals(score + boss.points + 100, canvas.score);
-        assertEquals("explosion frames", 48, boss.attackFrame);
+        assertEquals("explosion frames", 48, boss.explosionFrame);
         assertEquals(canvas.bossHealths[next], canvas.boss.health);
     }
 

@@ -151,10 +151,10 @@ public class GameRulesTest {
         Image screen = paint();
         // the corner of the box, outside the bursts
         assertEquals(stripColor(boss, 2), pixel(screen, boss.x + boss.width / 2 - 1, boss.y + boss.height / 2 - 1));
-        while (boss.attackFrame < 30) canvas.step();
-        int f = boss.attackFrame - 24;
+        while (boss.explosionFrame < 30) canvas.step();
+        int f = boss.explosionFrame - 24;
         assertEquals(0xFFC040, pixel(paint(), boss.x + f * 2, boss.y + f * 2));
-        while (boss.attackFrame < 48) canvas.step();
+        while (boss.explosionFrame < 48) canvas.step();
         assertEquals(0x000000, pixel(paint(), boss.x + f * 2, boss.y + f * 2));
     }
 
