@@ -9,7 +9,7 @@ import javax.microedition.lcdui.Image;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-/** The rules the jobs rest on, frame by frame: the game's own loop is stopped and step() runs each frame. */
+/** The rules of play, frame by frame: the game's own loop is stopped and step() runs each frame. */
 public class GameRulesTest {
 
     static GameCanvas canvas;

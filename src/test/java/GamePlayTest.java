@@ -8,9 +8,9 @@ import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runners.MethodSorters;
 
-/** The jobs on the running game, its loop in its own thread; the defeat comes last. */
+/** Play on the running game, its loop in its own thread; the defeat comes last. */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
-public class GameJobsTest {
+public class GamePlayTest {
 
     static GameCanvas canvas;
 
