@@ -125,7 +125,7 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
         g.setColor(0x000000);
         g.fillRect(0, 0, screenWidth, screenHeight);
         if (boss.drawEnabled) boss.paintBody(g);
-        if (bossDying && boss.explosionFrame < 48) boss.paintExplosion(g);
+        if (bossDying) boss.paintExplosion(g);
         for (int i = 0; i < bullets.size(); i++) {
             int[] b = (int[]) bullets.elementAt(i);
             if (b[0] < 0) {
